@@ -1,0 +1,10 @@
+package com.telsara.boot.ad.adapter.digging;
+
+public interface DiggingShowListener {
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}
