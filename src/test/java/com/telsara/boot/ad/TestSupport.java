@@ -63,7 +63,7 @@ public final class TestSupport {
     }
 
     /**
-     * Lets CommUtils.isClickValid's one-second window pass, so that a show binds its close button.
+     * Lets CommUtils.isClickValid's one-second window pass, so that the next tap on a close button counts.
      * Robolectric sets its clock back for each test, so the last call is first made now.
      */
     public static void letTapWindowPass() {

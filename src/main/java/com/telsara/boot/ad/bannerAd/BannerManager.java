@@ -142,6 +142,7 @@ public class BannerManager {
 
 
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (bannerView != null) {
             ViewGroup bannerParent = (ViewGroup) bannerView.getParent();
             if (bannerParent != null) {

@@ -84,7 +84,7 @@ public class BannerManagerTest {
     }
 
     @Test
-    public void aClosedBannerComesBackAfterAMinuteWhileAdsAreOn() throws InterruptedException {
+    public void aClosedBannerComesBackAfterAMinuteWhileAdsAreOnAndTheManagerLives() throws InterruptedException {
         NVBannerView.serve("banner-2", "Banner two");
         manager.loadBanner(activity, "banner-2", "home", false, true);
         banners().get(0).getChildAt(1).performClick();
@@ -95,6 +95,13 @@ public class BannerManagerTest {
         advance(Duration.ofSeconds(1));
         assertEquals(1, banners().size());
 
+        banners().get(0).getChildAt(1).performClick();
+        awaitWorkers();
+        manager.destroy();
+        advance(Duration.ofMinutes(2));
+        assertEquals(Collections.emptyList(), banners());
+
+        manager.loadBanner(activity, "banner-2", "home", false, true);
         CommUtils.setAdOpen(false);
         banners().get(0).getChildAt(1).performClick();
         awaitWorkers();

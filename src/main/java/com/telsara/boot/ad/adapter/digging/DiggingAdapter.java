@@ -46,9 +46,13 @@ public class DiggingAdapter {
                         @Override
                         public void onAdLoadSuccess(NativeAdData nativeAdData) {
                             LogUtils.e(TAG, "onAdLoadSuccess");
-                            if (nativeAdData != null && loadListener != null) {
+                            if (nativeAdData != null) {
                                 mNativeAdData = nativeAdData;
-                                loadListener.onAdReady();
+                                if (loadListener != null) {
+                                    loadListener.onAdReady();
+                                }
+                            } else if (loadListener != null) {
+                                loadListener.onAdFailed();
                             }
                             AdEventReportUtils.requestSuccessNativeAd(adId, adFrom);
                         }
@@ -164,17 +168,17 @@ public class DiggingAdapter {
         TextView adLabel = (TextView) convertView.findViewById(R.id.iv_ad_label);
         View closeContainer = (RelativeLayout) convertView.findViewById(R.id.native_ad_container);
         if (closeView != null) {
-            if (!CommUtils.isClickValid()) {
-                closeView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+            closeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!CommUtils.isClickValid()) {
                         LogUtils.e(TAG, "adClose：关闭广告");
                         if (showListener != null) {
                             showListener.onAdClose();
                         }
                     }
-                });
-            }
+                }
+            });
         }
         if (adLogo != null) {
             List<String> imageList = mNativeAdData.getImageList();

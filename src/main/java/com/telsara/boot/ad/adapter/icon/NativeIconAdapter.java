@@ -51,9 +51,13 @@ public class NativeIconAdapter {
                     @Override
                     public void onAdLoadSuccess(NativeAdData nativeAdData) {
                         LogUtils.e(TAG, "onAdLoadSuccess");
-                        if (nativeAdData != null && loadListener != null) {
+                        if (nativeAdData != null) {
                             mNativeAdData = nativeAdData;
-                            loadListener.onAdReady();
+                            if (loadListener != null) {
+                                loadListener.onAdReady();
+                            }
+                        } else if (loadListener != null) {
+                            loadListener.onAdFailed();
                         }
                         AdEventReportUtils.requestSuccessNativeAd(adId, adFrom);
                     }
@@ -99,17 +103,17 @@ public class NativeIconAdapter {
             imPhoto.setAlpha(mImgAlpha);
         }
         if (imClose != null) {
-            if (!CommUtils.isClickValid()) {
-                imClose.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+            imClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!CommUtils.isClickValid()) {
                         LogUtils.e(TAG, "adClose：关闭广告");
                         if (mActListener != null) {
                             mActListener.onAdClose();
                         }
                     }
-                });
-            }
+                }
+            });
         }
         if (mNativeAd != null) {
             mNativeAd.registerAdView(moreContainer, new NativeAd.NativeAdInteractionListener() {
@@ -151,7 +155,6 @@ public class NativeIconAdapter {
                 }
             });
         }
-        AdEventReportUtils.adExposedNativeAd(adId, adFrom);
     }
 
     private void initTipsView(Activity mActivity) {

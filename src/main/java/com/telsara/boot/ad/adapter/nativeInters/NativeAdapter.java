@@ -60,13 +60,12 @@ public class NativeAdapter {
                             LogUtils.e(TAG, "onAdLoadSuccess");
 
                             if (data != null) {
+                                mNativeAdData = data;
                                 if (loadListener != null) {
-                                    // The data is stored only when a listener was given. Without
-                                    // one, showAd later returns early because mNativeAdData stays
-                                    // null.
-                                    mNativeAdData = data;
                                     loadListener.onAdReady();
                                 }
+                            } else if (loadListener != null) {
+                                loadListener.onAdFailed();
                             }
                             AdEventReportUtils.requestSuccessNativeAd(adId, adFrom);
                         }
@@ -155,17 +154,17 @@ public class NativeAdapter {
         RelativeLayout ad_container = convertView.findViewById(R.id.ad_container_div);
 
         if (ad_close != null) {
-            if (!CommUtils.isClickValid()) {
-                ad_close.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+            ad_close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!CommUtils.isClickValid()) {
                         LogUtils.e(TAG, "adClose：关闭广告");
                         if (showListener != null) {
                             showListener.onAdClose();
                         }
                     }
-                });
-            }
+                }
+            });
         }
 
         if (iv_ad_subject != null) {

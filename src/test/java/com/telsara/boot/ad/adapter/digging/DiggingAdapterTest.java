@@ -48,7 +48,10 @@ public class DiggingAdapterTest {
     @Test
     public void showsTheAdAndReportsItsEvents() throws InterruptedException {
         int before = decor.getChildCount();
+        DiggingAdapter earlier = loaded("dig-0");
         DiggingAdapter adapter = loaded("dig-1");
+        earlier.showAd(activity, "dig-0", "dig", 1f, 2, new Listener());
+        earlier.destroy();
         adapter.showAd(activity, "dig-1", "dig", 0.8f, 1, listener);
 
         View ad = decor.findViewById(R.id.native_ad_container);
@@ -57,9 +60,9 @@ public class DiggingAdapterTest {
         assertEquals("广告", ((TextView) decor.findViewById(R.id.iv_ad_label)).getText().toString());
         ad.performClick();
         decor.findViewById(R.id.ad_close).performClick();
-        assertEquals(Arrays.asList("ready", "show", "click", "close"), listener.calls);
+        assertEquals(Arrays.asList("ready", "ready", "show", "click", "close"), listener.calls);
         assertEquals(Arrays.asList("adExposed NativeAd adId=dig-1 adFrom=dig", "adClick NativeAd adId=dig-1 adFrom=dig"),
-                reports().subList(2, 4));
+                reports().subList(5, 7));
 
         adapter.destroy();
         assertEquals(before, decor.getChildCount());

@@ -48,7 +48,10 @@ public class NativeIconAdapterTest {
     @Test
     public void showsTheIconWithItsTipsAndReportsItsEvents() throws InterruptedException {
         int before = decor.getChildCount();
+        NativeIconAdapter earlier = loaded("icon-0");
         NativeIconAdapter adapter = loaded("icon-1");
+        earlier.showAd(activity, "icon-0", "game", 2, 1f, new Listener());
+        earlier.destroy();
         adapter.showAd(activity, "icon-1", "game", 1, 0.5f, listener);
 
         View photo = decor.findViewById(R.id.im_ad_des_photo);
@@ -81,6 +84,7 @@ public class NativeIconAdapterTest {
         int before = decor.getChildCount();
         NativeIconAdapter adapter = loaded("icon-2");
         adapter.showAd(activity, "icon-2", "game", 2, 1f, listener);
+        assertEquals(1, Collections.frequency(reports(), "adExposed NativeAd adId=icon-2 adFrom=game"));
         View icon = (View) decor.findViewById(R.id.im_ad_des_photo).getParent();
         assertPlaced(icon, 115, 320, Gravity.TOP | Gravity.RIGHT, 0, 0, 115, 0);
         adapter.showAd(activity, "icon-2", "game", 3, 1f, listener);

@@ -89,20 +89,24 @@ public class NativeAdapterTest {
     }
 
     @Test
-    public void advanceStyleFallsBackToThePlaceholderAndOtherStylesShowNothing() throws InterruptedException {
+    public void aShownAgainAdFallsBackToThePlaceholderClosesAndOtherStylesShowNothing() throws InterruptedException {
         int before = decor.getChildCount();
         loaded("native-2", new NativeAdData("T", "D", "M", 1, Collections.emptyList()))
                 .showAd(activity, "native-2", "home", 3, new Listener());
         assertEquals(before, decor.getChildCount());
 
-        loaded("native-3", new NativeAdData("T", "D", "M", 1, Collections.singletonList("")))
-                .showAd(activity, "native-3", "home", 2, new Listener());
+        NativeAdapter adapter = loaded("native-3", new NativeAdData("T", "D", "M", 1, Collections.singletonList("")));
+        Listener listener = new Listener();
+        adapter.showAd(activity, "native-3", "home", 1, listener);
+        adapter.showAd(activity, "native-3", "home", 2, listener);
         assertEquals(Gravity.CENTER, containerGravity());
         assertEquals("sssss", decor.findViewById(R.id.iv_ad_subject).getTag());
         assertEquals("查看详情", text(R.id.ad_click_btn));
         assertEquals(R.drawable.aap_ad_default,
                 shadowOf(((ImageView) decor.findViewById(R.id.iv_ad_subject)).getDrawable())
                         .getCreatedFromResId());
+        decor.findViewById(R.id.ad_close).performClick();
+        assertEquals(Arrays.asList("show", "show", "close"), listener.calls);
     }
 
     private int containerGravity() {
