@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.event.report.AdEventReportUtils;
@@ -163,10 +162,10 @@ public class DiggingAdapter {
 
     private void bindView(Activity mActivity, String adId, String adFrom, float alpha, int mStyle, DiggingShowListener showListener) {
         setContentView(mActivity, mStyle);
-        NVNativeImageView adLogo = (NVNativeImageView) convertView.findViewById(R.id.iv_ad_subject);
-        ImageView closeView = (ImageView) convertView.findViewById(R.id.ad_close);
-        TextView adLabel = (TextView) convertView.findViewById(R.id.iv_ad_label);
-        View closeContainer = (RelativeLayout) convertView.findViewById(R.id.native_ad_container);
+        NVNativeImageView adLogo = convertView.findViewById(R.id.iv_ad_subject);
+        ImageView closeView = convertView.findViewById(R.id.ad_close);
+        TextView adLabel = convertView.findViewById(R.id.iv_ad_label);
+        View closeContainer = convertView.findViewById(R.id.native_ad_container);
         if (closeView != null) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,8 +194,7 @@ public class DiggingAdapter {
             adLogo.setAlpha(alpha);
         }
         if (adLabel != null) {
-            String adMark = mNativeAdData.getAdMark();
-            adLabel.setText(adMark);
+            adLabel.setText(mNativeAdData.getAdMark());
         }
         mNativeAd.registerAdView(closeContainer == null ? convertView : closeContainer, new NativeAd.NativeAdInteractionListener() {
             @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.event.report.AdEventReportUtils;
@@ -159,7 +158,7 @@ public class NativeIconAdapter {
 
     private void initTipsView(Activity mActivity) {
         if (moreContainer == null) {
-            moreContainer = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.aap_native_tv_tips, null);
+            moreContainer = LayoutInflater.from(mActivity).inflate(R.layout.aap_native_tv_tips, null);
         }
         tv_more_welfare = moreContainer.findViewById(R.id.tv_more_welfare);
         iv_speed = moreContainer.findViewById(R.id.iv_speed);
@@ -167,8 +166,8 @@ public class NativeIconAdapter {
 
     private void initView(Activity mActivity) {
         mAdContentView = View.inflate(mActivity, R.layout.aap_native_icon_layout, null);
-        imPhoto = (NVNativeImageView) mAdContentView.findViewById(R.id.im_ad_des_photo);
-        imClose = (ImageView) mAdContentView.findViewById(R.id.im_native_close);
+        imPhoto = mAdContentView.findViewById(R.id.im_ad_des_photo);
+        imClose = mAdContentView.findViewById(R.id.im_native_close);
     }
 
     private void setMainView(Activity mActivity, int mStyle) {

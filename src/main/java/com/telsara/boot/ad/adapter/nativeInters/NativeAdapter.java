@@ -124,11 +124,9 @@ public class NativeAdapter {
         // Detaches the view from a previous showAd so repeated calls don't stack ad views on the
         // decor view.
         if (convertView != null) {
-            if (convertView != null) {
-                if (convertView.getParent() != null) {
-                    ((ViewGroup) convertView.getParent()).removeView(convertView);
-                    convertView = null;
-                }
+            if (convertView.getParent() != null) {
+                ((ViewGroup) convertView.getParent()).removeView(convertView);
+                convertView = null;
             }
         }
 
