@@ -57,12 +57,12 @@ public class DiggingAdapter {
                         }
 
                         @Override
-                        public void onAdLoadFailed(int i, String s) {
-                            LogUtils.e(TAG, "onAdLoadFailed====" + i + s);
+                        public void onAdLoadFailed(int errorCode, String errorMsg) {
+                            LogUtils.e(TAG, "onAdLoadFailed====" + errorCode + errorMsg);
                             if (loadListener != null) {
                                 loadListener.onAdFailed();
                             }
-                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, s);
+                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, errorMsg);
                         }
                     });
                     AdEventReportUtils.requestStartNativeAd(adId, adFrom);
@@ -85,7 +85,7 @@ public class DiggingAdapter {
         bindView(activity, adId, adFrom, alpha, mStyle, showListener);
     }
 
-    private void setContentView(Activity mActivity, int mSytle) {
+    private void setContentView(Activity mActivity, int mStyle) {
         FrameLayout decorView = (FrameLayout) mActivity.getWindow().getDecorView();
         int viewWidth = 0;
         int viewHeight = 0;
@@ -98,7 +98,7 @@ public class DiggingAdapter {
         if (parent != null) {
             parent.removeView(convertView);
         }
-        switch (mSytle) {
+        switch (mStyle) {
             case 1:
                 viewWidth = (int) (screenWidth * 0.2F);
                 viewHeight = (int) (screenHeight * 0.5F);
@@ -165,7 +165,7 @@ public class DiggingAdapter {
         NVNativeImageView adLogo = convertView.findViewById(R.id.iv_ad_subject);
         ImageView closeView = convertView.findViewById(R.id.ad_close);
         TextView adLabel = convertView.findViewById(R.id.iv_ad_label);
-        View closeContainer = convertView.findViewById(R.id.native_ad_container);
+        View adContainer = convertView.findViewById(R.id.native_ad_container);
         if (closeView != null) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,7 +196,7 @@ public class DiggingAdapter {
         if (adLabel != null) {
             adLabel.setText(mNativeAdData.getAdMark());
         }
-        mNativeAd.registerAdView(closeContainer == null ? convertView : closeContainer, new NativeAd.NativeAdInteractionListener() {
+        mNativeAd.registerAdView(adContainer == null ? convertView : adContainer, new NativeAd.NativeAdInteractionListener() {
             @Override
             public void onAdClick() {
                 LogUtils.e(TAG, "onAdClick");

@@ -62,12 +62,12 @@ public class NativeIconAdapter {
                     }
 
                     @Override
-                    public void onAdLoadFailed(int i, String s) {
-                        LogUtils.e(TAG, "onAdLoadFailed====" + i + s);
+                    public void onAdLoadFailed(int errorCode, String errorMsg) {
+                        LogUtils.e(TAG, "onAdLoadFailed====" + errorCode + errorMsg);
                         if (loadListener != null) {
                             loadListener.onAdFailed();
                         }
-                        AdEventReportUtils.requestFailNativeAd(adId, adFrom, s);
+                        AdEventReportUtils.requestFailNativeAd(adId, adFrom, errorMsg);
                     }
                 });
                 AdEventReportUtils.requestStartNativeAd(adId, adFrom);
@@ -88,9 +88,9 @@ public class NativeIconAdapter {
         setMainView(mActivity, mStyle);
         setTipsView(mActivity, mStyle);
         if (imPhoto != null) {
-            List<String> commentList = mNativeAdData.getImageList();
-            if (commentList != null && !commentList.isEmpty()) {
-                String url = commentList.get(0);
+            List<String> imageList = mNativeAdData.getImageList();
+            if (imageList != null && !imageList.isEmpty()) {
+                String url = imageList.get(0);
                 if (TextUtils.isEmpty(url)) {
                     imPhoto.setImage("sssss", R.drawable.aap_ad_default);
                 } else {

@@ -71,12 +71,12 @@ public class NativeAdapter {
                         }
 
                         @Override
-                        public void onAdLoadFailed(int i, String s) {
-                            LogUtils.e(TAG, "onAdLoadFailed====" + i + s);
+                        public void onAdLoadFailed(int errorCode, String errorMsg) {
+                            LogUtils.e(TAG, "onAdLoadFailed====" + errorCode + errorMsg);
                             if (loadListener != null) {
                                 loadListener.onAdFailed();
                             }
-                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, s);
+                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, errorMsg);
 
                         }
                     });
@@ -112,14 +112,14 @@ public class NativeAdapter {
         // Kept so destroy() can post the view removal to this activity's UI thread.
         this.mActivity = activity;
         if (adStyle == 1 || adStyle == 2) {
-            bindViewOne(activity, adId, adFrom, adStyle, showListener);
+            bindView(activity, adId, adFrom, adStyle, showListener);
         }
 
 
     }
 
 
-    private void bindViewOne(Activity activity, final String adId, final String adFrom, int adStyle, final NativeShowListener showListener) {
+    private void bindView(Activity activity, final String adId, final String adFrom, int adStyle, final NativeShowListener showListener) {
         FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView();
         // Detaches the view from a previous showAd so repeated calls don't stack ad views on the
         // decor view.
