@@ -48,7 +48,7 @@ public class BannerManager {
         return instance;
     }
 
-    public void loadBanner(final Activity activity, final String adId, final String adFrom, final boolean isShowTop, final boolean isMargen) {
+    public void loadBanner(final Activity activity, final String adId, final String adFrom, final boolean isShowTop, final boolean isMargin) {
 
 
         // Removes and destroys any existing banner first, so each load leaves exactly one banner
@@ -67,9 +67,9 @@ public class BannerManager {
             lp.gravity = Gravity.BOTTOM;
         }
 
-        // With isMargen the margins are all 0 dp. Otherwise the banner is inset 150 dp left and
-        // right; at density 2.0 that is 300 px per side.
-        if (isMargen) {
+        // With isMargin the margins are all 0 dp. Otherwise the banner is inset 150 dp left and
+        // right.
+        if (isMargin) {
             lp.setMargins(0, DensityTool.dp2px(activity, 0.0F),
                     DensityTool.dp2px(activity, 0.0F),
                     0);
@@ -129,7 +129,7 @@ public class BannerManager {
                 // After a close, a new banner is scheduled only while CommUtils.isAdOpen() holds.
                 destroy();
                 if (CommUtils.isAdOpen()) {
-                    delayTimeShowAd(activity, adId, adFrom, isShowTop, isMargen);
+                    delayTimeShowAd(activity, adId, adFrom, isShowTop, isMargin);
                 }
 
 
@@ -162,7 +162,7 @@ public class BannerManager {
             @Override
             public void work() {
                 // Posted to the main-looper handler, so loadBanner runs on the main thread even
-                // though it is scheduled from a worker. 60000 ms is 60 s.
+                // though it is scheduled from a worker.
                 mHandler.postDelayed(() -> {
                     loadBanner(activity, adId, adFrom, isShowTop, isMargin);
 
